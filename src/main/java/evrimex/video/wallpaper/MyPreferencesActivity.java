@@ -322,7 +322,7 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 			if (!ok) {
 				// open video chooser
 				com.andremion.louvre.a_2 louvre = com.andremion.louvre.a_2.a(this);
-				louvre.b(0);
+				louvre.b(10);
 				louvre.a(1);
 				louvre.a((List) null);
 				louvre.a(new String[] {});
