@@ -40,6 +40,7 @@ public class GalleryActivity extends ListActivity {
 			where = MediaStore.MediaColumns.MIME_TYPE + " IN (" + TextUtils.join(",", Collections.nCopies(types.length, "?")) + ")";
 		}
 		Cursor cursor = getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, where, where == null ? null : types, null);
+		startManagingCursor(cursor);
 		setListAdapter(new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, cursor,
 				new String[] {MediaStore.MediaColumns.DATA}, new int[] {android.R.id.text1}, 0));
 	}
