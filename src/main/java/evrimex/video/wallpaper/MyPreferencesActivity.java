@@ -28,6 +28,7 @@ import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.j;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -58,6 +59,10 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 					// The range is reset to the whole clip: the duration metadata is a millisecond
 					// string, so "95000" gives start 0 and end 95000.
 					int endMs = (int) Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+					try {
+						retriever.release();
+					} catch (IOException e) {
+					}
 					editor.putInt("end", endMs);
 					editor.putInt("start", 0);
 					editor.putString("uri", uri);

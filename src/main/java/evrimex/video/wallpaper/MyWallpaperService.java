@@ -18,6 +18,8 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
 
+import java.io.IOException;
+
 import project.android.imageprocessing.FastImageProcessingView;
 
 /**
@@ -158,6 +160,10 @@ public class MyWallpaperService extends WallpaperService {
 			Point pt = VideoWallpaperPlayer.chooseSize(mp.getVideoWidth(), mp.getVideoHeight());
 			// The player is opened only to read the video size, then released at once.
 			mp.release();
+			try {
+				retr.release();
+			} catch (IOException e) {
+			}
 
 			// A taller-than-wide size always uses portrait, whatever the stored flag says.
 			if (pt.x < pt.y)
@@ -244,6 +250,10 @@ public class MyWallpaperService extends WallpaperService {
 			source = new project.android.imageprocessing.f.b_2(pipeline);
 			String uri = prefs.getString("uri", null);
 			this.currentUri = uri;
+			if (uri == null) {
+				// No video is stored yet: the player is made when the first one is.
+				return;
+			}
 
 			Uri u = Uri.parse(uri);
 			player = new VideoWallpaperPlayer(glView, MyWallpaperService.this, u);
@@ -267,6 +277,17 @@ public class MyWallpaperService extends WallpaperService {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+			if (player == null) {
+				if (key.equals("uri")) {
+					player = new VideoWallpaperPlayer(glView, MyWallpaperService.this, Uri.parse(prefs.getString("uri", null)));
+					filter = createFilter();
+					filter.a(source);
+					player.a(filter);
+					pipeline.b(player);
+					onVisibilityChanged(isVisible());
+				}
+				return;
+			}
 
 			// Only "end" restores the position; a change to "start" alone is ignored here.
 			if (key.equals("end")) {
@@ -286,6 +307,9 @@ public class MyWallpaperService extends WallpaperService {
 		@Override
 		public final void onVisibilityChanged(boolean visible) {
 			super.onVisibilityChanged(visible);
+			if (player == null) {
+				return;
+			}
 			if (visible) {
 				pipeline.d();
 				player.startPlayback();

@@ -173,4 +173,14 @@ public class WallpaperTest {
 		assertSame(previewFilter, get(preview, "filter"));
 		assertNotSame(liveFilter, get(live, "filter"));
 	}
+
+	@Test
+	public void anEngineMadeBeforeAnyVideoPlaysTheFirstOneStored() throws Exception {
+		String uri = prefs.getString("uri", null);
+		prefs.edit().remove("uri").commit();
+		MyWallpaperService.VideoEngine engine = attach(false, new Binder());
+		ReflectionHelpers.setField(engine, "mReportedVisible", true);
+		prefs.edit().putString("uri", uri).commit();
+		assertTrue(mediaPlayer(engine).isPlaying());
+	}
 }
