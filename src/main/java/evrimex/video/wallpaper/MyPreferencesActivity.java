@@ -23,9 +23,10 @@ import android.widget.Toast;
 import com.andremion.louvre.home.GalleryActivity;
 import com.appbrain.f;
 import com.appbrain.i;
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.j;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +40,7 @@ import java.util.List;
  */
 public class MyPreferencesActivity extends PreferenceActivity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
-	h interstitialAd;
+	InterstitialAd interstitialAd;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -85,8 +86,8 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 			}
 		} else if (requestCode == 100) {
 			// Runs after the chooser or the range screen closes.
-			if (interstitialAd.b()) {
-				interstitialAd.c();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 		}
 	}
@@ -105,15 +106,15 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		f.a(this);
-		j.a(this);
+		MobileAds.initialize(this);
 
-		// The listener's a() calls loadAd again, so another request is made each time it fires.
-		interstitialAd = new h(this);
-		interstitialAd.a(getResources().getString(R.string.interstitial_id));
+		// The listener's onAdClosed() calls loadAd again, so another request is made each time it fires.
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_id));
 		loadAd();
-		interstitialAd.a(new com.google.android.gms.ads.b_2() {
+		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				loadAd();
 			}
 		});
@@ -349,8 +350,8 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 	}
 
 	private void loadAd() {
-		d adRequest = new d.a_2().a();
-		interstitialAd.a(adRequest);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		interstitialAd.loadAd(adRequest);
 
 	}
 }
