@@ -345,8 +345,6 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
-
 	}
 
 	private void loadAd() {

@@ -7,7 +7,6 @@ import android.content.pm.ConfigurationInfo;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -17,8 +16,6 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.WindowManager;
-
-import java.io.IOException;
 
 import project.android.imageprocessing.FastImageProcessingView;
 
@@ -148,7 +145,6 @@ public class MyWallpaperService extends WallpaperService {
 		 * giving an x range of 0.342..0.658.
 		 */
 		private project.android.imageprocessing.c.a_2 createFilter() {
-			MediaMetadataRetriever retr = new MediaMetadataRetriever();
 			String uri = prefs.getString("uri", null);
 			this.currentUri = uri;
 
@@ -160,10 +156,6 @@ public class MyWallpaperService extends WallpaperService {
 			Point pt = VideoWallpaperPlayer.chooseSize(mp.getVideoWidth(), mp.getVideoHeight());
 			// The player is opened only to read the video size, then released at once.
 			mp.release();
-			try {
-				retr.release();
-			} catch (IOException e) {
-			}
 
 			// A taller-than-wide size always uses portrait, whatever the stored flag says.
 			if (pt.x < pt.y)
@@ -181,8 +173,8 @@ public class MyWallpaperService extends WallpaperService {
 			((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
 			float sx = metrics.heightPixels;
 			float sy = metrics.widthPixels;
-			float dsx = sx / (float) poutx;
-			float dsy = sy / (float) pouty;
+			float dsx = sx / poutx;
+			float dsy = sy / pouty;
 
 			project.android.imageprocessing.c.a_2 fg;
 			if (dsx > dsy) {
@@ -232,8 +224,7 @@ public class MyWallpaperService extends WallpaperService {
 			prefs = PreferenceManager.getDefaultSharedPreferences(MyWallpaperService.this);
 			prefs.registerOnSharedPreferenceChangeListener(VideoEngine.this);
 
-			SurfaceHolder h2 = getSurfaceHolder();
-			wrapperHolder = new HolderWrapper(h2);
+			wrapperHolder = new HolderWrapper(getSurfaceHolder());
 			glView = new GlView(wrapperHolder);
 
 			ActivityManager am = (ActivityManager) MyWallpaperService.this.getSystemService(Context.ACTIVITY_SERVICE);

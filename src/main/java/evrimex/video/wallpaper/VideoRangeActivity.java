@@ -64,7 +64,7 @@ public class VideoRangeActivity extends Activity implements d, life.knowledge4.v
 		progressDialog.setCancelable(false);
 		progressDialog.setMessage(getString(R.string.trimming_progress));
 
-		trimmer = (K4LVideoTrimmer) findViewById(R.id.timeLine);
+		trimmer = findViewById(R.id.timeLine);
 		// Without the timeLine view, nothing is bound and the screen stays inert.
 		if (trimmer != null) {
 			trimmer.setOnTrimVideoListener(this);
