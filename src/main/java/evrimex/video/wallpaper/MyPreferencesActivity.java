@@ -198,13 +198,13 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 			final Preference.OnPreferenceClickListener clickListener = new Preference.OnPreferenceClickListener() {
 
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					// Makes the checkboxes act as a radio group. Every other box is cleared. The
 					// clicked one is forced back to checked, because it has already toggled
 					// itself, so a second click would otherwise leave nothing selected.
 					for(int i=0;i<checkBoxes.size();++i) {
 						CheckBoxPreference box = checkBoxes.get(i);
-						if(!box.getKey().equals(arg0.getKey())) {
+						if(!box.getKey().equals(preference.getKey())) {
 							box.setChecked(false);
 						} else {
 							SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -239,7 +239,7 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 			uriChoose.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					com.andremion.louvre.a_2 louvre = com.andremion.louvre.a_2.a(getActivity());
 					louvre.b(10);
 					louvre.a(1);
@@ -249,11 +249,11 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 					return false;
 				}
 			});
-			Preference lLimits = findPreference("limits");
-			lLimits.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+			Preference limits = findPreference("limits");
+			limits.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 				@Override
-				public boolean onPreferenceClick(Preference arg0) {
+				public boolean onPreferenceClick(Preference preference) {
 					// An empty summary means no stored URI points at an existing file.
 					if (uriChoose.getSummary().length() > 0) {
 						Intent intent = new Intent(getActivity(), VideoRangeActivity.class);
