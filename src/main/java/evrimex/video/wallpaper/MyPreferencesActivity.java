@@ -74,7 +74,7 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 					Intent intent = new Intent();
 					// From API 16 the chooser can open straight on this service's preview; older
 					// versions only offer the general live wallpaper list.
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(MyPreferencesActivity.this, MyWallpaperService.class));
 
@@ -279,7 +279,7 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 				File file = new File(u.getPath());
 				if (file.exists()) {
 					Intent intent = new Intent();
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(getActivity(), MyWallpaperService.class));
 
@@ -314,7 +314,7 @@ public class MyPreferencesActivity extends PreferenceActivity implements SharedP
 				File file = new File(u.getPath());
 				if (file.exists()) {
 					Intent intent = new Intent();
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						intent.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
 						intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(MyPreferencesActivity.this, MyWallpaperService.class));
 
